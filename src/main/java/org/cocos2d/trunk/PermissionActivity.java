@@ -78,6 +78,7 @@ public class PermissionActivity extends Activity {
             intent.setData(Uri.parse("package:" + getPackageName()));
             startActivity(intent);
             finish();
+            return;
         }
         startGame();
     }
