@@ -235,6 +235,7 @@ public class MainActivity extends AppActivity {
         // reference is overwritten.
         if (vivoBannerAd != null) {
             vivoBannerAd.destroy();
+            bannerView = null;
         }
         vivoBannerAd = new UnifiedVivoBannerAd(this,adParams,new UnifiedVivoBannerAdListener() {
             @Override
@@ -325,6 +326,7 @@ public class MainActivity extends AppActivity {
 
         // Every call builds a new interstitial object and overwrites the field, so the ready flag
         // and any later show refer to the newest request.
+        cIsLoaded = false;
         vivoInterstitialAd = new UnifiedVivoInterstitialAd(this,new UnifiedVivoInterstitialAdListener() {
             @Override
             public void onAdReady() {
@@ -422,6 +424,7 @@ public class MainActivity extends AppActivity {
 
         // As with the interstitial, each call replaces vivoRewardVideoAd with a new object and
         // starts a new load.
+        mIsLoaded = false;
         vivoRewardVideoAd = new UnifiedVivoRewardVideoAd(this, builder.build(),new UnifiedVivoRewardVideoAdListener(){
             @Override
             public void onAdReady() {
@@ -461,6 +464,7 @@ public class MainActivity extends AppActivity {
                 Log.i(TAG, "onAdClose");
                 Log.w(TAG, "激励广告被关闭");
                 sendAdClosed();
+                mIsLoaded = false;
 
                 // A reload happens here only when the video was watched to completion. Otherwise
                 // the current ad object stays in place.
@@ -641,9 +645,12 @@ public class MainActivity extends AppActivity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Every back-key event is consumed here. It opens the SDK exit dialog instead of reaching
-        // the base class.
+        // Every back-key event is consumed here. Its key-down opens the SDK exit dialog instead of
+        // reaching the base class.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                return true;
+            }
             VivoUnionSDK.exit(this, new VivoExitCallback() {
                 @Override
                 public void onExitConfirm() {

@@ -70,10 +70,12 @@ public class MainActivityTest {
         assertEquals(2, logged(REWARD_READY));
         assertTrue(scripts().isEmpty());
 
-        assertEquals(true, Launch.callFromGlThread(() -> MainActivity.ShowAd("1")));
+        // The second request comes after the close, while the next ad is still loading.
+        assertEquals(List.of(true, false),
+                Launch.callFromGlThread(() -> List.of(MainActivity.ShowAd("1"), MainActivity.ShowAd("1"))));
         assertEquals(List.of("cc.director.emit('onAdDisplayed')", "cc.director.emit('onAdReward', '')",
                 "cc.director.emit('onAdClosed')"), scripts());
-        assertEquals(3, logged(REWARD_READY));
+        assertEquals(4, logged(REWARD_READY));
     }
 
     @Test
@@ -90,12 +92,13 @@ public class MainActivityTest {
         assertEquals(metrics.widthPixels / 2, adFrame.getLayoutParams().width);
         assertEquals((int) (metrics.heightPixels / 8.5), adFrame.getLayoutParams().height);
 
+        // Shown again before the next banner is ready: the hidden one's view stays out.
         Launch.callFromGlThread(() -> {
             MainActivity.HideAd("2");
-            return null;
+            return MainActivity.ShowAd("2");
         });
         assertEquals(0, adFrame.getChildCount());
-        assertEquals(3, logged(BANNER_LOAD));
+        assertEquals(4, logged(BANNER_LOAD));
     }
 
     @Test
@@ -104,10 +107,14 @@ public class MainActivityTest {
         assertEquals(0, logged("插屏广告展示成功"));
         assertEquals(2, logged(INTERSTITIAL_READY));
 
-        Launch.callFromGlThread(() -> MainActivity.ShowAd("3"));
+        // Asked again right after the close, while the next ad is still loading.
+        MainActivity.ShowAd("3");
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity.ShowAd("3");
+        Launch.idle();
         assertEquals(1, logged("插屏广告展示成功"));
         assertEquals(1, logged("插屏广告被关闭"));
-        assertEquals(3, logged(INTERSTITIAL_READY));
+        assertEquals(4, logged(INTERSTITIAL_READY));
     }
 
     @Test

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ad SDK's video interstitial, with no ad service behind it: a load answers
- * onAdReady on the UI thread a moment later, and a show plays the video through at once, as a
- * viewer who watches to the end and closes it.
+ * onAdReady on the UI thread a moment later, and a show plays the video through on the UI thread
+ * right after the call, as a viewer who watches to the end and closes it.
  */
 package com.vivo.mobilead.unified.interstitial;
 
@@ -29,11 +29,13 @@ public class UnifiedVivoInterstitialAd {
     }
 
     public void showVideoAd(Activity activity) {
-        listener.onAdShow();
-        if (mediaListener != null) {
-            mediaListener.onVideoStart();
-            mediaListener.onVideoCompletion();
-        }
-        listener.onAdClose();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            listener.onAdShow();
+            if (mediaListener != null) {
+                mediaListener.onVideoStart();
+                mediaListener.onVideoCompletion();
+            }
+            listener.onAdClose();
+        });
     }
 }

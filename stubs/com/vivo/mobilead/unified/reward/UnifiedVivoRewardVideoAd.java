@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ad SDK's reward video, with no ad service behind it: a load answers onAdReady
- * on the UI thread a moment later, and a show plays the video through at once, as a viewer who
- * watches to the end and closes it.
+ * on the UI thread a moment later, and a show plays the video through on the UI thread right after
+ * the call, as a viewer who watches to the end and closes it.
  */
 package com.vivo.mobilead.unified.reward;
 
@@ -29,11 +29,13 @@ public class UnifiedVivoRewardVideoAd {
     }
 
     public void showAd(Activity activity) {
-        listener.onAdShow();
-        if (mediaListener != null) {
-            mediaListener.onVideoStart();
-            mediaListener.onVideoCompletion();
-        }
-        listener.onAdClose();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            listener.onAdShow();
+            if (mediaListener != null) {
+                mediaListener.onVideoStart();
+                mediaListener.onVideoCompletion();
+            }
+            listener.onAdClose();
+        });
     }
 }
