@@ -75,12 +75,12 @@ public class MainActivity extends AppActivity {
      * Set true by the reward listener's onAdReady. While it is true, rewardAdShow and ShowAd type
      * "1" show the ad instead of loading a new one.
      */
-    private boolean mIsLoaded = false;
+    private boolean mIsRewardLoaded = false;
     /**
      * Set by onVideoCompletion. The reward onAdClose then clears it and loads a fresh ad, so
      * closing a video before it completes triggers no reload there.
      */
-    private boolean loadRewardAdKd = false;
+    private boolean rewardVideoCompleted = false;
     /**
      * Set when the reward video pauses, for example when the app goes to the background during
      * playback. onResume clears it and requests a new reward ad.
@@ -90,7 +90,7 @@ public class MainActivity extends AppActivity {
      * Set true by the interstitial onAdReady. showInterstitialAd shows the ad only while this is
      * true and the ad object exists.
      */
-    private boolean cIsLoaded = false;
+    private boolean mIsInterstitialLoaded = false;
     private boolean isInterVideoPause = false;
     private UnifiedVivoInterstitialAd vivoInterstitialAd;
     private UnifiedVivoRewardVideoAd vivoRewardVideoAd;
@@ -326,14 +326,14 @@ public class MainActivity extends AppActivity {
 
         // Every call builds a new interstitial object and overwrites the field, so the ready flag
         // and any later show refer to the newest request.
-        cIsLoaded = false;
+        mIsInterstitialLoaded = false;
         vivoInterstitialAd = new UnifiedVivoInterstitialAd(this,new UnifiedVivoInterstitialAdListener() {
             @Override
             public void onAdReady() {
                 // 广告加载成功
                 Log.i(TAG, "onAdReady");
                 Log.w(TAG, "插屏广告加载成功");
-                cIsLoaded = true;
+                mIsInterstitialLoaded = true;
             }
 
             @Override
@@ -407,7 +407,7 @@ public class MainActivity extends AppActivity {
     private void showInterstitialAd(){
         // If the ad is not ready, this call only requests a load. The game must call again later
         // to actually see an ad.
-        if (vivoInterstitialAd != null && cIsLoaded) {
+        if (vivoInterstitialAd != null && mIsInterstitialLoaded) {
             vivoInterstitialAd.showVideoAd(this);
         }else{
             loadInterstitialAd();
@@ -424,14 +424,14 @@ public class MainActivity extends AppActivity {
 
         // As with the interstitial, each call replaces vivoRewardVideoAd with a new object and
         // starts a new load.
-        mIsLoaded = false;
+        mIsRewardLoaded = false;
         vivoRewardVideoAd = new UnifiedVivoRewardVideoAd(this, builder.build(),new UnifiedVivoRewardVideoAdListener(){
             @Override
             public void onAdReady() {
                 // 广告加载成功
                 Log.i(TAG, "onAdReady");
                 Log.w(TAG, "激励广告加载成功");
-                mIsLoaded = true;
+                mIsRewardLoaded = true;
 
             }
             @Override
@@ -464,12 +464,12 @@ public class MainActivity extends AppActivity {
                 Log.i(TAG, "onAdClose");
                 Log.w(TAG, "激励广告被关闭");
                 sendAdClosed();
-                mIsLoaded = false;
+                mIsRewardLoaded = false;
 
                 // A reload happens here only when the video was watched to completion. Otherwise
                 // the current ad object stays in place.
-                if(loadRewardAdKd){
-                    loadRewardAdKd = false;
+                if(rewardVideoCompleted){
+                    rewardVideoCompleted = false;
                     loadRewardAd();
                 }
             }
@@ -515,7 +515,7 @@ public class MainActivity extends AppActivity {
                 // The reward is signalled with an empty parameter, which reaches the game as
                 // cc.director.emit('onAdReward', '').
                 sendAdReward("");
-                loadRewardAdKd = true;
+                rewardVideoCompleted = true;
 
             }
         });
@@ -534,7 +534,7 @@ public class MainActivity extends AppActivity {
 
         // When not ready, the call falls back to loading, so the game gets no onAdDisplayed event
         // for this request.
-        if (vivoRewardVideoAd != null && mIsLoaded) {
+        if (vivoRewardVideoAd != null && mIsRewardLoaded) {
             Log.w(TAG, "激励视频资源已准备，调用展示接口");
             vivoRewardVideoAd.showAd(this);
         }else{
@@ -559,7 +559,7 @@ public class MainActivity extends AppActivity {
                 // value.
                 Exchanger<Boolean> exchanger = new Exchanger<>();
                 mainActivity.runOnUiThread(() -> {
-                    if (mainActivity.mIsLoaded) {
+                    if (mainActivity.mIsRewardLoaded) {
                         Log.w(TAG, "游戏展示激励视频广告");
                         mainActivity.rewardAdShow();
                     } else {
@@ -569,9 +569,9 @@ public class MainActivity extends AppActivity {
 
 
                     try {
-                        // Hands back mIsLoaded as read after the show or load call. The caller
+                        // Hands back mIsRewardLoaded as read after the show or load call. The caller
                         // therefore learns whether a loaded ad was available.
-                        exchanger.exchange(mainActivity.mIsLoaded);
+                        exchanger.exchange(mainActivity.mIsRewardLoaded);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
