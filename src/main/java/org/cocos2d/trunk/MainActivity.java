@@ -686,15 +686,15 @@ public class MainActivity extends AppActivity {
 
         try {
             // 创建JSONObject 对象
-            JSONObject json_test = new JSONObject(json);
+            JSONObject jsonObject = new JSONObject(json);
             bundle = new Bundle();
             // 遍历 JSONObject 中的所有键和值
-            Iterator<String> keys = json_test.keys();
+            Iterator<String> keys = jsonObject.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
                 // org.json's getString converts numbers and booleans to their text, so {"level":3}
                 // stores "3" under "level".
-                String value = json_test.getString(key);
+                String value = jsonObject.getString(key);
                 bundle.putString(key, value);
             }
         } catch (JSONException e) {
@@ -779,12 +779,12 @@ public class MainActivity extends AppActivity {
      * Emits a game event carrying one string argument. Both pieces are escaped before being placed
      * inside single-quoted JS literals.
      */
-    public void send(String level, String param) {
-        String js = "cc.director.emit('" + escapeJs(level) + "', '" + escapeJs(param) + "')";
+    public void send(String method, String param) {
+        String js = "cc.director.emit('" + escapeJs(method) + "', '" + escapeJs(param) + "')";
         // Evaluation is posted to the GL thread where the script engine runs; the ad listeners
         // call this from their own callbacks.
         runOnGLThread(() -> {
-            Log.d(TAG, "send() called with: method = [" + level + "], param = [" + param + "]");
+            Log.d(TAG, "send() called with: method = [" + method + "], param = [" + param + "]");
             Cocos2dxJavascriptJavaBridge.evalString(js);
         });
     }
