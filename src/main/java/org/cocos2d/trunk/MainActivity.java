@@ -180,7 +180,7 @@ public class MainActivity extends AppActivity {
     @Override
     public void init() {
         setContentView(R.layout.activity_my);
-        mFrameLayout = (FrameLayout) findViewById(R.id.container);
+        mFrameLayout = findViewById(R.id.container);
 
         // Cocos2dxGLSurfaceView
         addDebugInfo(addSurfaceView());
@@ -222,7 +222,7 @@ public class MainActivity extends AppActivity {
         Log.w(TAG, "获取banner广告");
         // Looked up on every load. onDestroy, showBanner and hideBanner all rely on this
         // assignment having happened.
-        adContainerView = (FrameLayout) findViewById(R.id.ad_frame);
+        adContainerView = findViewById(R.id.ad_frame);
         // 构建横幅广告请求
         AdParams.Builder builder=new AdParams.Builder(BannerAd_ID);
 
@@ -253,7 +253,6 @@ public class MainActivity extends AppActivity {
             public void onAdReady(@NonNull View view) {
                 Log.w(TAG, "banner广告准备好了");
                 // 保存广告的View，展示时再添加到容器中
-                bannerView = null;
                 bannerView = view;
             }
 
@@ -709,7 +708,7 @@ public class MainActivity extends AppActivity {
      * Always reports false.
      */
     public static boolean IsShowServer() {
-        Log.e("vivoAd", "IsShowServer");
+        Log.e(TAG, "IsShowServer");
         return false;
     }
 
@@ -718,7 +717,7 @@ public class MainActivity extends AppActivity {
      */
     public static boolean IsShowMoreGame() {
         // Always reports false, so the game never offers its more-games entry through this check.
-        Log.e("vivoAd", "IsShowMoreGame");
+        Log.e(TAG, "IsShowMoreGame");
         return false;
     }
 

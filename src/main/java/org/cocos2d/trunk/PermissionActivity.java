@@ -27,8 +27,7 @@ public class PermissionActivity extends Activity {
         // install time.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean hasPhoneStatePermission = checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
-            boolean hasPermissions = hasPhoneStatePermission;
-            if (!hasPermissions) {
+            if (!hasPhoneStatePermission) {
                 // Request code 1 is what onRequestPermissionsResult checks to recognize this
                 // request.
                 requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
